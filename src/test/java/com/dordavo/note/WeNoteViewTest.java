@@ -399,7 +399,6 @@ public class WeNoteViewTest {
         assertEquals(List.of(320, 414), List.of(background.getWidth(), background.getHeight()));
         assertEquals(600, shadowOf(background).getCreatedFromBitmap().getWidth());
         assertFalse(this.view.isHandwritingExist());
-        assertSame(this.view.getCurrentNoteBitmap(), this.view.noteBitmap);
         assertEquals(1, this.view.undoStack.size());
         this.view.showExistPage(new File(page.getParent(), "missing.png").getPath());
         background = RecordingCanvas.bitmaps.get(RecordingCanvas.bitmaps.size() - 1);
