@@ -25,7 +25,7 @@ import android.wetao.WeNoteJni;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -271,8 +271,7 @@ public class WeNoteView extends View {
             this.scaleY = 1.0f;
             return;
         }
-        try {
-            FileInputStream fis = new FileInputStream(bgPath);
+        try (FileInputStream fis = new FileInputStream(bgPath)) {
             Bitmap img = BitmapFactory.decodeStream(fis);
             int bgWidth = img.getWidth();
             int bgHeight = img.getHeight();
@@ -281,7 +280,7 @@ public class WeNoteView extends View {
             Matrix matrix = new Matrix();
             matrix.postScale(this.scaleX, this.scaleY);
             this.baseBitmap = Bitmap.createBitmap(img, TYPE_DRAW_CURVE, TYPE_DRAW_CURVE, bgWidth, bgHeight, matrix, true);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -370,7 +369,7 @@ public class WeNoteView extends View {
         loadBackground(null);
         pushUndoSnapshot();
         invalidate();
-        setEnable(true);
+        updateEnableStatus();
         this.clearing = false;
         // Action 3 lets a receiver of touch messages replay the clear; drawPoint maps it back to
         // clear().

@@ -385,6 +385,10 @@ public class WeNoteViewTest {
         assertEquals(0, this.view.noteBitmap.getPixel(60, 70));
         assertTrue(this.view.pointList.isEmpty());
         assertEquals(List.of(3), actions());
+        this.view.setPenType(WeNoteView.TYPE_DRAW_LINE);
+        this.view.updateEnableStatus();
+        this.view.clear();
+        assertFalse(this.jni.inputEnabled);
     }
 
     @Test
