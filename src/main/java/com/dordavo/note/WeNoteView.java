@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -35,10 +36,6 @@ import java.util.ArrayList;
  */
 public class WeNoteView extends View {
     private static final String TAG = "WeNoteView_jar";
-    /**
-     * TYPE_DRAW_CURVE is 0, and it is also used throughout as the plain value 0: alpha, rectangle
-     * origins, eraseColor, drawColor and native flags.
-     */
     public static final int TYPE_DRAW_CURVE = 0;
     public static final int TYPE_DRAW_STROKES = 1;
     public static final int TYPE_DRAW_LINE = 2;
@@ -209,7 +206,7 @@ public class WeNoteView extends View {
         this.eraserPaint = new Paint();
         // Alpha 0 with SRC_IN gives a result of Sa*Da = 0, so strokes with this paint make the
         // covered pixels fully transparent instead of painting them.
-        this.eraserPaint.setAlpha(TYPE_DRAW_CURVE);
+        this.eraserPaint.setAlpha(0);
         this.eraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         this.eraserPaint.setStyle(Paint.Style.STROKE);
         this.eraserPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -218,7 +215,7 @@ public class WeNoteView extends View {
         this.shapePaint = new Paint();
         // Same alpha-0 SRC_IN combination as eraserPaint; drawTriangle uses it to clear a filled
         // area.
-        this.shapePaint.setAlpha(TYPE_DRAW_CURVE);
+        this.shapePaint.setAlpha(0);
         this.shapePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         this.shapePaint.setAntiAlias(true);
         this.shapePaint.setDither(true);
@@ -250,11 +247,11 @@ public class WeNoteView extends View {
         if (this.noteCanvas == null) {
             this.noteCanvas = new Canvas(this.noteBitmap);
         }
-        this.noteCanvas.drawBitmap(this.baseBitmap, (Rect) null, new Rect(TYPE_DRAW_CURVE, TYPE_DRAW_CURVE, this.viewWidth, this.viewHeight), this.penPaint);
+        this.noteCanvas.drawBitmap(this.baseBitmap, (Rect) null, new Rect(0, 0, this.viewWidth, this.viewHeight), this.penPaint);
         pushUndoSnapshot();
         this.tempBitmap = Bitmap.createBitmap(this.viewWidth, this.viewHeight, Bitmap.Config.ARGB_8888);
         Canvas tempCanvas = new Canvas(this.tempBitmap);
-        tempCanvas.drawColor(TYPE_DRAW_CURVE);
+        tempCanvas.drawColor(Color.TRANSPARENT);
     }
 
     /**
@@ -266,7 +263,7 @@ public class WeNoteView extends View {
         if (bgPath == null) {
             this.baseBitmap = Bitmap.createBitmap(this.viewWidth, this.viewHeight, Bitmap.Config.ARGB_8888);
             Canvas baseCanvas = new Canvas(this.baseBitmap);
-            baseCanvas.drawColor(TYPE_DRAW_CURVE);
+            baseCanvas.drawColor(Color.TRANSPARENT);
             this.scaleX = 1.0f;
             this.scaleY = 1.0f;
             return;
@@ -279,7 +276,7 @@ public class WeNoteView extends View {
             this.scaleY = (float) this.viewHeight / bgHeight;
             Matrix matrix = new Matrix();
             matrix.postScale(this.scaleX, this.scaleY);
-            this.baseBitmap = Bitmap.createBitmap(img, TYPE_DRAW_CURVE, TYPE_DRAW_CURVE, bgWidth, bgHeight, matrix, true);
+            this.baseBitmap = Bitmap.createBitmap(img, 0, 0, bgWidth, bgHeight, matrix, true);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -293,7 +290,7 @@ public class WeNoteView extends View {
             this.noteBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         }
         this.noteCanvas = new Canvas(this.noteBitmap);
-        this.noteCanvas.drawBitmap(this.baseBitmap, (Rect) null, new Rect(TYPE_DRAW_CURVE, TYPE_DRAW_CURVE, this.viewWidth, this.viewHeight), this.penPaint);
+        this.noteCanvas.drawBitmap(this.baseBitmap, (Rect) null, new Rect(0, 0, this.viewWidth, this.viewHeight), this.penPaint);
     }
 
     public Bitmap getCurrentNoteBitmap() {
@@ -311,7 +308,7 @@ public class WeNoteView extends View {
         if (!this.initialized || this.redrawing) {
             return;
         }
-        this.nativeBridge.native_enable(enable ? 1 : TYPE_DRAW_CURVE);
+        this.nativeBridge.native_enable(enable ? 1 : 0);
         this.nativeEnabled = enable;
     }
 
@@ -323,7 +320,7 @@ public class WeNoteView extends View {
         if (!this.initialized) {
             return;
         }
-        this.nativeBridge.native_enable(enable ? 1 : TYPE_DRAW_CURVE);
+        this.nativeBridge.native_enable(enable ? 1 : 0);
         this.nativeEnabled = enable;
     }
 
@@ -380,11 +377,11 @@ public class WeNoteView extends View {
     private void clearStrokes() {
         this.nativeBridge.native_clear_with_id(this.viewId);
         if (this.noteBitmap != null) {
-            this.noteBitmap.eraseColor(TYPE_DRAW_CURVE);
+            this.noteBitmap.eraseColor(Color.TRANSPARENT);
         }
         if (this.pointList != null) {
             this.pointList.clear();
-            this.pointCount = TYPE_DRAW_CURVE;
+            this.pointCount = 0;
         }
         if (this.undoStack != null) {
             this.undoStack.clear();
@@ -424,7 +421,7 @@ public class WeNoteView extends View {
         }
         if (this.pointList != null) {
             this.pointList.clear();
-            this.pointCount = TYPE_DRAW_CURVE;
+            this.pointCount = 0;
         }
         if (this.undoStack != null) {
             this.undoStack.clear();
@@ -495,7 +492,7 @@ public class WeNoteView extends View {
         int sourceWidth = getWidth();
         int sourceHeight = getHeight();
         this.nativeBridge.native_draw_bitmap_with_id(this.viewId, image);
-        this.noteCanvas.drawBitmap(image, new Rect(TYPE_DRAW_CURVE, TYPE_DRAW_CURVE, sourceWidth, sourceHeight), new Rect(TYPE_DRAW_CURVE, TYPE_DRAW_CURVE, this.viewWidth, this.viewHeight), this.penPaint);
+        this.noteCanvas.drawBitmap(image, new Rect(0, 0, sourceWidth, sourceHeight), new Rect(0, 0, this.viewWidth, this.viewHeight), this.penPaint);
         invalidate();
         // This ends the unDo or reDo that set undoing, and then re-enables native input according
         // to the pen type.
@@ -516,7 +513,7 @@ public class WeNoteView extends View {
         if (flag > 0) {
             setEnable(false);
             this.undoing = true;
-            this.noteBitmap.eraseColor(TYPE_DRAW_CURVE);
+            this.noteBitmap.eraseColor(Color.TRANSPARENT);
             drawBitmapToNative(this.undoStack.previous());
             sendActionPoint(4);
         }
@@ -535,7 +532,7 @@ public class WeNoteView extends View {
         if (flag < this.undoStack.size() - 1) {
             setEnable(false);
             this.undoing = true;
-            this.noteBitmap.eraseColor(TYPE_DRAW_CURVE);
+            this.noteBitmap.eraseColor(Color.TRANSPARENT);
             drawBitmapToNative(this.undoStack.next());
             sendActionPoint(5);
         }
@@ -678,7 +675,7 @@ public class WeNoteView extends View {
         // here and drawn from native points instead.
         if ((this.penType == 0 || this.penType == 1 || this.penType == 4097 || this.penType == 4098) ? false : true) {
             int btn = event.getButtonState();
-            int toolType = event.getToolType(TYPE_DRAW_CURVE);
+            int toolType = event.getToolType(0);
             // Tool type 4 is TOOL_TYPE_ERASER and button 32 is BUTTON_STYLUS_PRIMARY. Either one
             // skips the shape and instead turns native input on for the gesture.
             if (toolType != 4 && btn != 32) {
@@ -710,7 +707,7 @@ public class WeNoteView extends View {
                             this.shapeRect.right = this.shapeRect.left;
                             this.shapeRect.bottom = this.shapeRect.top;
                         }
-                        sendPoint(x, y, getPenWidth(), this.penType, 1.0f, TYPE_DRAW_CURVE);
+                        sendPoint(x, y, getPenWidth(), this.penType, 1.0f, 0);
                         // a down point is also handled as the first move
                     case 2:
                         if (this.penType == 2) {
