@@ -338,10 +338,10 @@ public class WeNoteView extends View {
 
     @Override // android.view.View
     public void setVisibility(int visibility) {
-        // 4 is INVISIBLE and 0 is VISIBLE. GONE leaves the native region state unchanged.
-        if (visibility == 4) {
+        // GONE leaves the native region state unchanged.
+        if (visibility == INVISIBLE) {
             setRegionEnabled(false);
-        } else if (visibility == 0) {
+        } else if (visibility == VISIBLE) {
             setRegionEnabled(true);
         }
         super.setVisibility(visibility);
@@ -358,7 +358,7 @@ public class WeNoteView extends View {
         if (this.clearing || this.showingPage) {
             return;
         }
-        setUIMode(1);
+        setUIMode(DISPLAY_MODE_JAVA);
         this.clearing = true;
         // This empties the undo stack, so the snapshot pushed after the blank base becomes the
         // only entry.
@@ -394,7 +394,7 @@ public class WeNoteView extends View {
      * handler is removed on every call.
      */
     public void exitView() {
-        setUIMode(1);
+        setUIMode(DISPLAY_MODE_JAVA);
         if (!this.exited) {
             this.initialized = false;
             this.nativeBridge.native_clear_with_id(this.viewId);
@@ -436,7 +436,7 @@ public class WeNoteView extends View {
     }
 
     public void refreshScreen() {
-        setUIMode(1);
+        setUIMode(DISPLAY_MODE_JAVA);
         Intent intent = new Intent("com.flash.force_epd_full");
         this.context.sendBroadcast(intent);
     }
@@ -508,7 +508,7 @@ public class WeNoteView extends View {
         if (this.clearing || this.undoing) {
             return;
         }
-        setUIMode(1);
+        setUIMode(DISPLAY_MODE_JAVA);
         int flag = this.undoStack.getIndex();
         if (flag > 0) {
             setEnable(false);
@@ -527,7 +527,7 @@ public class WeNoteView extends View {
         if (this.clearing || this.undoing) {
             return;
         }
-        setUIMode(1);
+        setUIMode(DISPLAY_MODE_JAVA);
         int flag = this.undoStack.getIndex();
         if (flag < this.undoStack.size() - 1) {
             setEnable(false);
@@ -539,20 +539,20 @@ public class WeNoteView extends View {
     }
 
     public void setPenType(int penType) {
-        setUIMode(1);
+        setUIMode(DISPLAY_MODE_JAVA);
         this.penType = penType;
-        // The eraser types 4097 and 4098 change penType but keep drawType, so isShapeType still
+        // The eraser types TYPE_DRAW_ERASER and TYPE_DRAW_CIRCLE_ERASER change penType but keep drawType, so isShapeType still
         // reflects the last drawing tool.
-        if (penType != 4098 && penType != 4097) {
+        if (penType != TYPE_DRAW_CIRCLE_ERASER && penType != TYPE_DRAW_ERASER) {
             this.drawType = penType;
         }
-        if (penType == 4097) {
+        if (penType == TYPE_DRAW_ERASER) {
             // The current note is sent to native at most once until a non-eraser down point clears
             // eraserSnapshotTaken.
             if (!this.eraserSnapshotTaken) {
                 this.nativeBridge.native_draw_bitmap_with_id(this.viewId, this.noteBitmap);
             }
-        } else if (penType == 4098 && this.eraserSnapshotTaken) {
+        } else if (penType == TYPE_DRAW_CIRCLE_ERASER && this.eraserSnapshotTaken) {
             this.nativeBridge.native_clear_with_id(this.viewId);
         }
         this.nativeBridge.native_set_draw_type(penType);
@@ -567,12 +567,12 @@ public class WeNoteView extends View {
     }
 
     private boolean isShapeType() {
-        return this.drawType == 2 || this.drawType == 4 || this.drawType == 8 || this.drawType == 16;
+        return this.drawType == TYPE_DRAW_LINE || this.drawType == TYPE_DRAW_TRIANGLE || this.drawType == TYPE_DRAW_CIRCLE || this.drawType == TYPE_DRAW_RECT;
     }
 
     public void setPenConfig(int penType, int penWidth, int eraserWidth) {
         this.penType = penType;
-        if (penType != 4098 && penType != 4097) {
+        if (penType != TYPE_DRAW_CIRCLE_ERASER && penType != TYPE_DRAW_ERASER) {
             this.drawType = penType;
         }
         this.nativeBridge.native_set_draw_type(penType);
@@ -584,7 +584,7 @@ public class WeNoteView extends View {
      * Widths outside 1..20 are ignored silently, and the previous width stays.
      */
     public void setPenWidth(int penWidth) {
-        setUIMode(1);
+        setUIMode(DISPLAY_MODE_JAVA);
         if (penWidth > 0 && penWidth <= 20) {
             Log.d(TAG, "Flash test : +++++ setPenWidth() mPenWidth = " + penWidth);
             this.penWidth = penWidth;
@@ -594,7 +594,7 @@ public class WeNoteView extends View {
     }
 
     public void setEraserWidth(int eraserWidth) {
-        setUIMode(1);
+        setUIMode(DISPLAY_MODE_JAVA);
         if (eraserWidth > 0) {
             this.eraserWidth = eraserWidth;
             this.eraserPaint.setStrokeWidth(eraserWidth);
@@ -604,7 +604,7 @@ public class WeNoteView extends View {
 
     public void setPenColor(int penColor) {
         // Only the three COLOR_ constants are accepted; any other color is ignored.
-        if (penColor == -57312 || penColor == -13618945 || penColor == -16777216) {
+        if (penColor == COLOR_RED || penColor == COLOR_BLUE || penColor == COLOR_BLACK) {
             this.penPaint.setColor(penColor);
         }
     }
@@ -622,12 +622,12 @@ public class WeNoteView extends View {
     }
 
     public void onResume() {
-        setEnable(this.penType == 4097 || this.penType == 4098 || !isShapeType());
+        setEnable(this.penType == TYPE_DRAW_ERASER || this.penType == TYPE_DRAW_CIRCLE_ERASER || !isShapeType());
     }
 
     public void onPause() {
         setEnable(false);
-        setUIMode(1);
+        setUIMode(DISPLAY_MODE_JAVA);
     }
 
     /**
@@ -635,7 +635,7 @@ public class WeNoteView extends View {
      * because onTouchEvent draws them in Java.
      */
     public void updateEnableStatus() {
-        setEnable(this.penType == 4097 || this.penType == 4098 || !isShapeType());
+        setEnable(this.penType == TYPE_DRAW_ERASER || this.penType == TYPE_DRAW_CIRCLE_ERASER || !isShapeType());
     }
 
     public void setTouchEventHander(Handler handler) {
@@ -647,7 +647,7 @@ public class WeNoteView extends View {
             return;
         }
         Message msg = this.touchEventHandler.obtainMessage();
-        msg.what = 1001;
+        msg.what = TOUCH_EVENT;
         msg.obj = pt;
         msg.sendToTarget();
     }
@@ -673,27 +673,27 @@ public class WeNoteView extends View {
         }
         // Java handles touches only for shape pen types. Curves, strokes and erasers are consumed
         // here and drawn from native points instead.
-        if ((this.penType == 0 || this.penType == 1 || this.penType == 4097 || this.penType == 4098) ? false : true) {
+        if ((this.penType == TYPE_DRAW_CURVE || this.penType == TYPE_DRAW_STROKES || this.penType == TYPE_DRAW_ERASER || this.penType == TYPE_DRAW_CIRCLE_ERASER) ? false : true) {
             int btn = event.getButtonState();
             int toolType = event.getToolType(0);
-            // Tool type 4 is TOOL_TYPE_ERASER and button 32 is BUTTON_STYLUS_PRIMARY. Either one
-            // skips the shape and instead turns native input on for the gesture.
-            if (toolType != 4 && btn != 32) {
+            // The eraser end or the stylus button skips the shape and instead turns native input
+            // on for the gesture.
+            if (toolType != MotionEvent.TOOL_TYPE_ERASER && btn != MotionEvent.BUTTON_STYLUS_PRIMARY) {
                 float x = event.getX();
                 float y = event.getY();
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         sendEpdBroadcast("com.flash.force_epd_auto");
                         this.drawing = true;
                         this.eraserSnapshotTaken = false;
                         this.penPaint.setStrokeWidth(getPenWidth());
-                        if (this.penType == 2) {
+                        if (this.penType == TYPE_DRAW_LINE) {
                             this.startPoint.x = x;
                             this.startPoint.y = y;
-                        } else if (this.penType == 4) {
+                        } else if (this.penType == TYPE_DRAW_TRIANGLE) {
                             this.startPoint.x = x;
                             this.startPoint.y = y;
-                        } else if (this.penType == 8 || this.penType == 16) {
+                        } else if (this.penType == TYPE_DRAW_CIRCLE || this.penType == TYPE_DRAW_RECT) {
                             // The old rectangle is widened by rectPadding before the view is
                             // invalidated. It is then collapsed to a zero-size rectangle at the
                             // down point.
@@ -707,32 +707,32 @@ public class WeNoteView extends View {
                             this.shapeRect.right = this.shapeRect.left;
                             this.shapeRect.bottom = this.shapeRect.top;
                         }
-                        sendPoint(x, y, getPenWidth(), this.penType, 1.0f, 0);
+                        sendPoint(x, y, getPenWidth(), this.penType, 1.0f, MotionEvent.ACTION_DOWN);
                         // a down point is also handled as the first move
-                    case 2:
-                        if (this.penType == 2) {
+                    case MotionEvent.ACTION_MOVE:
+                        if (this.penType == TYPE_DRAW_LINE) {
                             this.endPoint.x = x;
                             this.endPoint.y = y;
-                        } else if (this.penType == 4) {
+                        } else if (this.penType == TYPE_DRAW_TRIANGLE) {
                             this.endPoint.x = x;
                             this.endPoint.y = y;
                             this.midPoint.x = computeMidX();
                             this.midPoint.y = y;
-                        } else if (this.penType == 8 || this.penType == 16) {
+                        } else if (this.penType == TYPE_DRAW_CIRCLE || this.penType == TYPE_DRAW_RECT) {
                             this.shapeRect.right = x;
                             this.shapeRect.bottom = y;
                         }
                         invalidate();
-                        sendPoint(x, y, getPenWidth(), this.penType, 1.0f, 2);
+                        sendPoint(x, y, getPenWidth(), this.penType, 1.0f, MotionEvent.ACTION_MOVE);
                         break;
-                    case 1:
-                        if (this.penType == 2) {
+                    case MotionEvent.ACTION_UP:
+                        if (this.penType == TYPE_DRAW_LINE) {
                             this.endPoint.x = x;
                             this.endPoint.y = y;
                             // Only on release is the shape committed to noteBitmap. While moving
                             // it exists only in onDraw.
                             this.noteCanvas.drawLine(this.startPoint.x, this.startPoint.y, this.endPoint.x, this.endPoint.y, this.penPaint);
-                        } else if (this.penType == 4) {
+                        } else if (this.penType == TYPE_DRAW_TRIANGLE) {
                             this.endPoint.x = x;
                             this.endPoint.y = y;
                             this.midPoint.x = computeMidX();
@@ -740,11 +740,11 @@ public class WeNoteView extends View {
                             this.noteCanvas.drawLine(this.startPoint.x, this.startPoint.y, this.midPoint.x, this.midPoint.y, this.penPaint);
                             this.noteCanvas.drawLine(this.midPoint.x, this.midPoint.y, this.endPoint.x, this.endPoint.y, this.penPaint);
                             this.noteCanvas.drawLine(this.endPoint.x, this.endPoint.y, this.startPoint.x, this.startPoint.y, this.penPaint);
-                        } else if (this.penType == 8) {
+                        } else if (this.penType == TYPE_DRAW_CIRCLE) {
                             this.shapeRect.right = x;
                             this.shapeRect.bottom = y;
                             this.noteCanvas.drawOval(this.shapeRect, this.penPaint);
-                        } else if (this.penType == 16) {
+                        } else if (this.penType == TYPE_DRAW_RECT) {
                             this.shapeRect.right = x;
                             this.shapeRect.bottom = y;
                             this.noteCanvas.drawRect(this.shapeRect, this.penPaint);
@@ -754,19 +754,19 @@ public class WeNoteView extends View {
                         pushUndoSnapshot();
                         sendEpdBroadcast("com.flash.force_epd_part");
                         invalidate();
-                        sendPoint(x, y, getPenWidth(), this.penType, 1.0f, 1);
+                        sendPoint(x, y, getPenWidth(), this.penType, 1.0f, MotionEvent.ACTION_UP);
                         break;
                 }
                 return true;
             }
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // The previous state is saved so the release can restore it exactly, rather
                     // than forcing native input on or off.
                     this.savedNativeEnabled = this.nativeEnabled;
                     setNativeEnabled(true);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     setNativeEnabled(this.savedNativeEnabled);
                     this.penPaint.setStrokeWidth(getPenWidth());
                     break;
@@ -811,15 +811,15 @@ public class WeNoteView extends View {
         // The live shape is drawn first and noteBitmap is drawn over it. The shape stays visible
         // only where the bitmap is transparent.
         if (this.drawing) {
-            if (this.penType == 2) {
+            if (this.penType == TYPE_DRAW_LINE) {
                 canvas.drawLine(this.startPoint.x, this.startPoint.y, this.endPoint.x, this.endPoint.y, this.penPaint);
-            } else if (this.penType == 4) {
+            } else if (this.penType == TYPE_DRAW_TRIANGLE) {
                 canvas.drawLine(this.startPoint.x, this.startPoint.y, this.midPoint.x, this.midPoint.y, this.penPaint);
                 canvas.drawLine(this.midPoint.x, this.midPoint.y, this.endPoint.x, this.endPoint.y, this.penPaint);
                 canvas.drawLine(this.endPoint.x, this.endPoint.y, this.startPoint.x, this.startPoint.y, this.penPaint);
-            } else if (this.penType == 8) {
+            } else if (this.penType == TYPE_DRAW_CIRCLE) {
                 canvas.drawOval(this.shapeRect, this.penPaint);
-            } else if (this.penType == 16) {
+            } else if (this.penType == TYPE_DRAW_RECT) {
                 canvas.drawRect(this.shapeRect, this.penPaint);
             }
         }
@@ -909,7 +909,7 @@ public class WeNoteView extends View {
             unDo();
         } else if (wePoint.action == 5) {
             reDo();
-        } else if (wePoint.penType == 2 || wePoint.penType == 4 || wePoint.penType == 8 || wePoint.penType == 16) {
+        } else if (wePoint.penType == TYPE_DRAW_LINE || wePoint.penType == TYPE_DRAW_TRIANGLE || wePoint.penType == TYPE_DRAW_CIRCLE || wePoint.penType == TYPE_DRAW_RECT) {
             float pointX = wePoint.x;
             float pointY = wePoint.y;
             switch (wePoint.action) {
@@ -920,13 +920,13 @@ public class WeNoteView extends View {
                     // A replayed shape also changes the local penType, and onDraw uses it for the
                     // live preview.
                     this.penType = wePoint.penType;
-                    if (wePoint.penType == 2) {
+                    if (wePoint.penType == TYPE_DRAW_LINE) {
                         this.startPoint.x = pointX;
                         this.startPoint.y = pointY;
-                    } else if (wePoint.penType == 4) {
+                    } else if (wePoint.penType == TYPE_DRAW_TRIANGLE) {
                         this.startPoint.x = pointX;
                         this.startPoint.y = pointY;
-                    } else if (wePoint.penType == 8 || wePoint.penType == 16) {
+                    } else if (wePoint.penType == TYPE_DRAW_CIRCLE || wePoint.penType == TYPE_DRAW_RECT) {
                         RectF rectF = this.shapeRect;
                         rectF.right += this.rectPadding;
                         RectF rectF2 = this.shapeRect;
@@ -939,26 +939,26 @@ public class WeNoteView extends View {
                     }
                     // a down point is also handled as the first move
                 case 2:
-                    if (wePoint.penType == 2) {
+                    if (wePoint.penType == TYPE_DRAW_LINE) {
                         this.endPoint.x = pointX;
                         this.endPoint.y = pointY;
-                    } else if (wePoint.penType == 4) {
+                    } else if (wePoint.penType == TYPE_DRAW_TRIANGLE) {
                         this.endPoint.x = pointX;
                         this.endPoint.y = pointY;
                         this.midPoint.x = computeMidX();
                         this.midPoint.y = pointY;
-                    } else if (wePoint.penType == 8 || wePoint.penType == 16) {
+                    } else if (wePoint.penType == TYPE_DRAW_CIRCLE || wePoint.penType == TYPE_DRAW_RECT) {
                         this.shapeRect.right = pointX;
                         this.shapeRect.bottom = pointY;
                     }
                     invalidate();
                     return;
                 case 1:
-                    if (wePoint.penType == 2) {
+                    if (wePoint.penType == TYPE_DRAW_LINE) {
                         this.endPoint.x = pointX;
                         this.endPoint.y = pointY;
                         this.noteCanvas.drawLine(this.startPoint.x, this.startPoint.y, this.endPoint.x, this.endPoint.y, this.penPaint);
-                    } else if (wePoint.penType == 4) {
+                    } else if (wePoint.penType == TYPE_DRAW_TRIANGLE) {
                         this.endPoint.x = pointX;
                         this.endPoint.y = pointY;
                         this.midPoint.x = computeMidX();
@@ -966,11 +966,11 @@ public class WeNoteView extends View {
                         this.noteCanvas.drawLine(this.startPoint.x, this.startPoint.y, this.midPoint.x, this.midPoint.y, this.penPaint);
                         this.noteCanvas.drawLine(this.midPoint.x, this.midPoint.y, this.endPoint.x, this.endPoint.y, this.penPaint);
                         this.noteCanvas.drawLine(this.endPoint.x, this.endPoint.y, this.startPoint.x, this.startPoint.y, this.penPaint);
-                    } else if (wePoint.penType == 8) {
+                    } else if (wePoint.penType == TYPE_DRAW_CIRCLE) {
                         this.shapeRect.right = pointX;
                         this.shapeRect.bottom = pointY;
                         this.noteCanvas.drawOval(this.shapeRect, this.penPaint);
-                    } else if (wePoint.penType == 16) {
+                    } else if (wePoint.penType == TYPE_DRAW_RECT) {
                         this.shapeRect.right = pointX;
                         this.shapeRect.bottom = pointY;
                         this.noteCanvas.drawRect(this.shapeRect, this.penPaint);
@@ -1073,7 +1073,7 @@ public class WeNoteView extends View {
         float x = point.getX();
         float y = point.getY();
         // Every point of this type turns off the eraser preview and the snapshot flag.
-        if (point.getPenType() == 4098) {
+        if (point.getPenType() == TYPE_DRAW_CIRCLE_ERASER) {
             // circle eraser: clears the triangle spanned by the last three points
             this.drawingPreview = false;
             this.eraserSnapshotTaken = false;
@@ -1141,7 +1141,7 @@ public class WeNoteView extends View {
             this.idleTimer.cancel();
             this.drawingPreview = false;
             this.penPaint.setStrokeWidth(point.getPenWidth());
-            if (point.getPenType() != 4097 && point.getPenType() != 4099) {
+            if (point.getPenType() != TYPE_DRAW_ERASER && point.getPenType() != TYPE_DRAW_FORCE_ERASER) {
                 this.eraserSnapshotTaken = false;
                 return;
             }
@@ -1160,8 +1160,8 @@ public class WeNoteView extends View {
                 prepareCanvas();
             }
             if (!this.pointDown) {
-                if (point.getPenType() != 4097 && point.getPenType() != 4099) {
-                    if (point.getPenType() == 1) {
+                if (point.getPenType() != TYPE_DRAW_ERASER && point.getPenType() != TYPE_DRAW_FORCE_ERASER) {
+                    if (point.getPenType() == TYPE_DRAW_STROKES) {
                         // Inside this branch the action is always 2, so the width is twice the
                         // pressure. For example, a pressure of 1.5 gives 3.0.
                         this.penPaint.setStrokeWidth(point.getPress() * point.getAction());
@@ -1178,8 +1178,8 @@ public class WeNoteView extends View {
             // A zero in either coordinate means "no previous point", so a dot is drawn instead of
             // a line.
             if (this.lastX != 0.0f && this.lastY != 0.0f) {
-                if (point.getPenType() != 4097 && point.getPenType() != 4099) {
-                    if (point.getPenType() == 1) {
+                if (point.getPenType() != TYPE_DRAW_ERASER && point.getPenType() != TYPE_DRAW_FORCE_ERASER) {
+                    if (point.getPenType() == TYPE_DRAW_STROKES) {
                         this.penPaint.setStrokeWidth(point.getPress() * point.getAction());
                     }
                     this.noteCanvas.drawLine(this.lastX, this.lastY, x, y, this.penPaint);
@@ -1188,8 +1188,8 @@ public class WeNoteView extends View {
                 }
                 this.handwritingExists = true;
             } else if (x != 0.0f || y != 0.0f) {
-                if (point.getPenType() != 4097 && point.getPenType() != 4099) {
-                    if (point.getPenType() == 1) {
+                if (point.getPenType() != TYPE_DRAW_ERASER && point.getPenType() != TYPE_DRAW_FORCE_ERASER) {
+                    if (point.getPenType() == TYPE_DRAW_STROKES) {
                         this.penPaint.setStrokeWidth(point.getPress() * point.getAction());
                     }
                     this.noteCanvas.drawPoint(x, y, this.penPaint);
