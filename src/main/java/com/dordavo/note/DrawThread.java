@@ -19,7 +19,7 @@ final class DrawThread extends Thread {
     public void run() {
         while (this.running) {
             if (this.view.pointCount < this.view.pointList.size()) {
-                FlashPoint point = (FlashPoint) this.view.pointList.get(this.view.pointCount);
+                FlashPoint point = this.view.pointList.get(this.view.pointCount);
                 this.view.pointCount++;
                 this.view.handleFlashPoint(point);
             } else {

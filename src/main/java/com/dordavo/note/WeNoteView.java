@@ -97,7 +97,7 @@ public class WeNoteView extends View {
     PointF midPoint;
     PointF endPoint;
     private RectF shapeRect;
-    ArrayList pointList;
+    ArrayList<FlashPoint> pointList;
     Handler redrawHandler;
     private Handler touchEventHandler;
     boolean eraserActive;
@@ -223,8 +223,7 @@ public class WeNoteView extends View {
         this.shapePaint.setStrokeCap(Paint.Cap.ROUND);
         this.shapePaint.setStrokeWidth(5.0f);
         this.shapePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        this.pointList = new ArrayList();
-        this.pointList.clear();
+        this.pointList = new ArrayList<>();
         this.nativeBridge = new WeNoteJni();
         this.drawThread = new DrawThread(this);
         this.uiHandler = new Handler(this.context.getMainLooper());
@@ -247,7 +246,7 @@ public class WeNoteView extends View {
         if (this.noteCanvas == null) {
             this.noteCanvas = new Canvas(this.noteBitmap);
         }
-        this.noteCanvas.drawBitmap(this.baseBitmap, (Rect) null, new Rect(0, 0, this.viewWidth, this.viewHeight), this.penPaint);
+        this.noteCanvas.drawBitmap(this.baseBitmap, null, new Rect(0, 0, this.viewWidth, this.viewHeight), this.penPaint);
         pushUndoSnapshot();
         this.tempBitmap = Bitmap.createBitmap(this.viewWidth, this.viewHeight, Bitmap.Config.ARGB_8888);
         Canvas tempCanvas = new Canvas(this.tempBitmap);
@@ -290,7 +289,7 @@ public class WeNoteView extends View {
             this.noteBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         }
         this.noteCanvas = new Canvas(this.noteBitmap);
-        this.noteCanvas.drawBitmap(this.baseBitmap, (Rect) null, new Rect(0, 0, this.viewWidth, this.viewHeight), this.penPaint);
+        this.noteCanvas.drawBitmap(this.baseBitmap, null, new Rect(0, 0, this.viewWidth, this.viewHeight), this.penPaint);
     }
 
     public Bitmap getCurrentNoteBitmap() {
@@ -430,9 +429,7 @@ public class WeNoteView extends View {
             this.tempBitmap.recycle();
             this.tempBitmap = null;
         }
-        if (this.noteCanvas != null) {
-            this.noteCanvas = null;
-        }
+        this.noteCanvas = null;
     }
 
     public void refreshScreen() {
@@ -673,7 +670,7 @@ public class WeNoteView extends View {
         }
         // Java handles touches only for shape pen types. Curves, strokes and erasers are consumed
         // here and drawn from native points instead.
-        if ((this.penType == TYPE_DRAW_CURVE || this.penType == TYPE_DRAW_STROKES || this.penType == TYPE_DRAW_ERASER || this.penType == TYPE_DRAW_CIRCLE_ERASER) ? false : true) {
+        if (!(this.penType == TYPE_DRAW_CURVE || this.penType == TYPE_DRAW_STROKES || this.penType == TYPE_DRAW_ERASER || this.penType == TYPE_DRAW_CIRCLE_ERASER)) {
             int btn = event.getButtonState();
             int toolType = event.getToolType(0);
             // The eraser end or the stylus button skips the shape and instead turns native input
@@ -697,10 +694,8 @@ public class WeNoteView extends View {
                             // The old rectangle is widened by rectPadding before the view is
                             // invalidated. It is then collapsed to a zero-size rectangle at the
                             // down point.
-                            RectF rectF = this.shapeRect;
-                            rectF.right += this.rectPadding;
-                            RectF rectF2 = this.shapeRect;
-                            rectF2.bottom += this.rectPadding;
+                            this.shapeRect.right += this.rectPadding;
+                            this.shapeRect.bottom += this.rectPadding;
                             invalidate();
                             this.shapeRect.left = x;
                             this.shapeRect.top = y;
@@ -827,13 +822,12 @@ public class WeNoteView extends View {
         // stroke goes into noteBitmap but is not displayed until the release clears this flag.
         if (this.drawingPreview) {
             if (this.tempBitmap != null && !this.tempBitmap.isRecycled()) {
-                canvas.drawBitmap(this.tempBitmap, 0.0f, 0.0f, (Paint) null);
-                return;
+                canvas.drawBitmap(this.tempBitmap, 0.0f, 0.0f, null);
             }
             return;
         }
         if (this.noteBitmap != null && !this.noteBitmap.isRecycled()) {
-            canvas.drawBitmap(this.noteBitmap, 0.0f, 0.0f, (Paint) null);
+            canvas.drawBitmap(this.noteBitmap, 0.0f, 0.0f, null);
         }
     }
 
@@ -886,11 +880,11 @@ public class WeNoteView extends View {
      */
     public void setReDrawEnable(boolean enable) {
         if (enable) {
-            setEnable(!enable);
-            this.redrawing = enable;
+            setEnable(false);
+            this.redrawing = true;
         } else {
-            this.redrawing = enable;
-            setEnable(!enable);
+            this.redrawing = false;
+            setEnable(true);
         }
     }
 
@@ -927,10 +921,8 @@ public class WeNoteView extends View {
                         this.startPoint.x = pointX;
                         this.startPoint.y = pointY;
                     } else if (wePoint.penType == TYPE_DRAW_CIRCLE || wePoint.penType == TYPE_DRAW_RECT) {
-                        RectF rectF = this.shapeRect;
-                        rectF.right += this.rectPadding;
-                        RectF rectF2 = this.shapeRect;
-                        rectF2.bottom += this.rectPadding;
+                        this.shapeRect.right += this.rectPadding;
+                        this.shapeRect.bottom += this.rectPadding;
                         invalidate();
                         this.shapeRect.left = pointX;
                         this.shapeRect.top = pointY;
