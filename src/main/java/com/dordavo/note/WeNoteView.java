@@ -506,8 +506,8 @@ public class WeNoteView extends View {
             return;
         }
         setUIMode(DISPLAY_MODE_JAVA);
-        int flag = this.undoStack.getIndex();
-        if (flag > 0) {
+        int index = this.undoStack.getIndex();
+        if (index > 0) {
             setEnable(false);
             this.undoing = true;
             this.noteBitmap.eraseColor(Color.TRANSPARENT);
@@ -525,8 +525,8 @@ public class WeNoteView extends View {
             return;
         }
         setUIMode(DISPLAY_MODE_JAVA);
-        int flag = this.undoStack.getIndex();
-        if (flag < this.undoStack.size() - 1) {
+        int index = this.undoStack.getIndex();
+        if (index < this.undoStack.size() - 1) {
             setEnable(false);
             this.undoing = true;
             this.noteBitmap.eraseColor(Color.TRANSPARENT);
