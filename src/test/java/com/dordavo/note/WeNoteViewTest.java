@@ -49,7 +49,7 @@ import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
-/** The jobs of WeNoteView, each through the example Activity as an app joins the view. */
+/** What an app does with WeNoteView, each through the example Activity that joins the view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {WeNoteViewTest.RecordingCanvas.class, WeNoteViewTest.CopyingBitmap.class})
 public class WeNoteViewTest {
