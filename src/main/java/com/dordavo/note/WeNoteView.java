@@ -538,8 +538,8 @@ public class WeNoteView extends View {
     public void setPenType(int penType) {
         setUIMode(DISPLAY_MODE_JAVA);
         this.penType = penType;
-        // The eraser types TYPE_DRAW_ERASER and TYPE_DRAW_CIRCLE_ERASER change penType but keep drawType, so isShapeType still
-        // reflects the last drawing tool.
+        // The eraser types TYPE_DRAW_ERASER and TYPE_DRAW_CIRCLE_ERASER change penType but keep
+        // drawType, so isShapeType still reflects the last drawing tool.
         if (penType != TYPE_DRAW_CIRCLE_ERASER && penType != TYPE_DRAW_ERASER) {
             this.drawType = penType;
         }
